@@ -1,0 +1,275 @@
+package app.recorder.audio;
+
+import a.a_2;
+
+import D3.c_2;
+
+import E3.r_2;
+
+import P3.h_2;
+
+import T3.b_2;
+
+import android.media.MediaCodec;
+import android.media.MediaExtractor;
+import android.media.MediaFormat;
+
+import com.google.android.gms.internal.auth.o_2;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Extracts the first audio track to a file of 16-bit little-endian PCM placed after 44 reserved
+ * header bytes. The shared executor is single-threaded, so tasks submitted to it run one at a time
+ * in submission order.
+ */
+public abstract class WavExtractor {
+    public static final ExecutorService executor = Executors.newSingleThreadExecutor();
+
+    /**
+     * Returns a map with "sampleRate" and "channels" that describe the PCM written. Throws
+     * IllegalStateException if there is no audio track, the encoding is unsupported, nothing is
+     * written, the data reaches the 32-bit WAV size limit, or decoding stalls. The codec and
+     * extractor are released on every path.
+     */
+    public static Map extractToWav(String inputPath, String outputPath) throws IOException {
+        MediaExtractor mediaExtractor = new MediaExtractor();
+        MediaCodec mediaCodec = null;
+        try {
+            mediaExtractor.setDataSource(inputPath);
+            Iterator iterator = a_2.U(0, mediaExtractor.getTrackCount()).iterator();
+            Object trackIndex;
+            // Pick the first track whose mime type is audio
+            while (true) {
+                if (!((b_2) iterator).p) {
+                    trackIndex = null;
+                    break;
+                } else {
+                    trackIndex = ((b_2) iterator).next();
+                    String string = mediaExtractor.getTrackFormat(((Number) trackIndex).intValue()).getString("mime");
+                    if (string != null && string.startsWith("audio/")) {
+                        break;
+                    }
+                }
+            }
+            Integer audioTrack = (Integer) trackIndex;
+            if (audioTrack == null) {
+                throw new IllegalStateException("No supported audio track");
+            }
+            mediaExtractor.selectTrack(audioTrack.intValue());
+            MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack.intValue());
+            h_2.d(trackFormat, "getTrackFormat(...)");
+            int sampleRate = trackFormat.getInteger("sample-rate");
+            int channelCount = trackFormat.getInteger("channel-count");
+            // Raw PCM tracks bypass MediaCodec and are copied sample by sample, with float
+            // converted to 16-bit.
+            if (h_2.a(trackFormat.getString("mime"), "audio/raw")) {
+                // 2 = 16-bit PCM, 4 = float PCM
+                int rawEncoding = trackFormat.containsKey("pcm-encoding") ? trackFormat.getInteger("pcm-encoding") : 2;
+                boolean supported = true;
+                // Only 16-bit and float input is accepted, because toPcm16Bytes handles just these
+                // two.
+                if (rawEncoding != 2 && rawEncoding != 4) {
+                    supported = false;
+                }
+                if (!supported) {
+                    throw new IllegalStateException("Unsupported raw PCM encoding");
+                }
+                RandomAccessFile randomAccessFile = new RandomAccessFile(outputPath, "rw");
+                try {
+                    // Truncating an existing file makes length() count only this run's bytes,
+                    // which the size and empty checks rely on.
+                    randomAccessFile.setLength(0L);
+                    // Reserve room for the 44-byte WAV header
+                    randomAccessFile.write(new byte[44]);
+                    ByteBuffer readBuffer = ByteBuffer.allocateDirect(1048576).order(ByteOrder.LITTLE_ENDIAN);
+                    while (true) {
+                        readBuffer.clear();
+                        int readSampleData = mediaExtractor.readSampleData(readBuffer, 0);
+                        if (readSampleData < 0) {
+                            break;
+                        }
+                        // Position and limit bound the buffer to this sample, so toPcm16Bytes
+                        // reads exactly readSampleData bytes.
+                        readBuffer.position(0);
+                        readBuffer.limit(readSampleData);
+                        byte[] pcm16Bytes = toPcm16Bytes(readSampleData, readBuffer, rawEncoding);
+                        // 4294967295 is 2^32-1, the largest value a WAV header's unsigned 32-bit
+                        // size fields hold. The file length here already includes the 44 header
+                        // bytes.
+                        if (randomAccessFile.length() + pcm16Bytes.length >= 4294967295L) {
+                            throw new IllegalStateException("Audio is too large for WAV");
+                        }
+                        randomAccessFile.write(pcm16Bytes);
+                        mediaExtractor.advance();
+                    }
+                    // A length of exactly 44 means only the placeholder header was written.
+                    if (randomAccessFile.length() <= 44) {
+                        throw new IllegalStateException("Empty audio");
+                    }
+                } catch (Throwable error) {
+                    o_2.n(randomAccessFile, error);
+                    throw error;
+                }
+                // Closed here only on success. The catch path hands the file to o_2.n before
+                // rethrowing.
+                randomAccessFile.close();
+                return r_2.O(new c_2[] {new c_2("sampleRate", Integer.valueOf(sampleRate)), new c_2("channels", Integer.valueOf(channelCount))});
+            }
+            String decoderMime = trackFormat.getString("mime");
+            h_2.b(decoderMime);
+            mediaCodec = MediaCodec.createDecoderByType(decoderMime);
+            h_2.d(mediaCodec, "createDecoderByType(...)");
+            mediaCodec.configure(trackFormat, null, null, 0);
+            mediaCodec.start();
+            RandomAccessFile randomAccessFile2 = new RandomAccessFile(outputPath, "rw");
+            try {
+                randomAccessFile2.setLength(0L);
+                // Reserve room for the 44-byte WAV header
+                randomAccessFile2.write(new byte[44]);
+                MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
+                int pcmEncoding = 2;
+                boolean outputDone = false;
+                boolean inputDone = false;
+                // Reset after every queued input or released output, so the 30-second limit
+                // measures time since the last progress, not total run time.
+                long nanoTime = System.nanoTime();
+                while (!outputDone) {
+                    // Give up after 30 seconds without decoder progress
+                    if (System.nanoTime() - nanoTime >= 30000000000L) {
+                        throw new IllegalStateException("Audio decoder stalled");
+                    }
+                    if (!inputDone) {
+                        // The timeout is in microseconds: 10000 means a 10 ms wait, after which
+                        // the loop moves on to the output side.
+                        int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
+                        if (dequeueInputBuffer >= 0) {
+                            ByteBuffer inputBuffer = mediaCodec.getInputBuffer(dequeueInputBuffer);
+                            h_2.b(inputBuffer);
+                            inputBuffer.clear();
+                            int inputSize = mediaExtractor.readSampleData(inputBuffer, 0);
+                            if (inputSize >= 0) {
+                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, inputSize, mediaExtractor.getSampleTime(), 0);
+                                mediaExtractor.advance();
+                            } else {
+                                // Flag 4 marks the end of the input stream
+                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+                                inputDone = true;
+                            }
+                            nanoTime = System.nanoTime();
+                        }
+                    }
+                    int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
+                    if (dequeueOutputBuffer == -2) {
+                        MediaFormat outputFormat = mediaCodec.getOutputFormat();
+                        h_2.d(outputFormat, "getOutputFormat(...)");
+                        int newSampleRate = outputFormat.getInteger("sample-rate");
+                        int newChannelCount = outputFormat.getInteger("channel-count");
+                        // A format change is accepted only before any PCM is written. Otherwise
+                        // one file would mix two rates or channel layouts.
+                        if (randomAccessFile2.length() != 44 && (sampleRate != newSampleRate || channelCount != newChannelCount)) {
+                            throw new IllegalStateException("Audio format changed midstream");
+                        }
+                        // If the key is absent, 16-bit PCM (2) is assumed.
+                        pcmEncoding = outputFormat.containsKey("pcm-encoding") ? outputFormat.getInteger("pcm-encoding") : 2;
+                        if (pcmEncoding != 2 && pcmEncoding != 4) {
+                            throw new IllegalStateException("Check failed.");
+                        }
+                        // Adopting the decoder's values makes the returned map describe the
+                        // decoded output rather than the container's track format.
+                        sampleRate = newSampleRate;
+                        channelCount = newChannelCount;
+                    } else if (dequeueOutputBuffer >= 0) {
+                        try {
+                            // Skip codec config buffers (flag 2)
+                            if (bufferInfo.size > 0 && (bufferInfo.flags & 2) == 0) {
+                                ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
+                                h_2.b(outputBuffer);
+                                // Little-endian order is required for getFloat on float output to
+                                // read the samples correctly.
+                                ByteBuffer outputData = outputBuffer.order(ByteOrder.LITTLE_ENDIAN);
+                                outputData.position(bufferInfo.offset);
+                                outputData.limit(bufferInfo.offset + bufferInfo.size);
+                                byte[] pcm16Chunk = toPcm16Bytes(bufferInfo.size, outputData, pcmEncoding);
+                                if (randomAccessFile2.length() + pcm16Chunk.length >= 4294967295L) {
+                                    throw new IllegalStateException("Audio is too large for WAV");
+                                }
+                                randomAccessFile2.write(pcm16Chunk);
+                            }
+                            if ((bufferInfo.flags & 4) != 0) {
+                                outputDone = true;
+                            }
+                            nanoTime = System.nanoTime();
+                        } finally {
+                            // The buffer is always returned to the codec, even when the write or
+                            // conversion throws.
+                            mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+                        }
+                    }
+                }
+                // Rate and channel count are checked too, because the decoder may have reported
+                // values of zero or less.
+                if (randomAccessFile2.length() <= 44 || channelCount <= 0 || sampleRate <= 0) {
+                    throw new IllegalStateException("Empty audio");
+                }
+            } catch (Throwable error) {
+                o_2.n(randomAccessFile2, error);
+                throw error;
+            }
+            randomAccessFile2.close();
+            return r_2.O(new c_2[] {new c_2("sampleRate", Integer.valueOf(sampleRate)), new c_2("channels", Integer.valueOf(channelCount))});
+        } finally {
+            if (mediaCodec != null) {
+                // A failing stop is ignored so that release of the codec and extractor still runs.
+                try {
+                    mediaCodec.stop();
+                } catch (Exception ignored) {
+                }
+            }
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
+            mediaExtractor.release();
+        }
+    }
+
+    /**
+     * Any encoding other than 4 is copied unchanged, as 16-bit PCM. Float input must hold whole
+     * 4-byte samples and yields half the bytes: 8 bytes, or 2 floats, become 4 bytes.
+     */
+    public static byte[] toPcm16Bytes(int size, ByteBuffer byteBuffer, int encoding) {
+        if (encoding != 4) {
+            byte[] bytes = new byte[size];
+            byteBuffer.get(bytes);
+            return bytes;
+        }
+        if (size % 4 != 0) {
+            throw new IllegalStateException("Incomplete PCM float sample");
+        }
+        byte[] pcm16 = new byte[size / 2];
+        int index = 0;
+        // Float samples are clamped to [-1, 1] and scaled to little-endian 16-bit
+        while (byteBuffer.remaining() >= 4) {
+            float sample = byteBuffer.getFloat();
+            // Infinities map to 0 rather than being clamped. NaN also ends up as 0, since Math.max
+            // and Math.min pass NaN through and (int) NaN is 0.
+            float clamped = Math.abs(sample) > Float.MAX_VALUE ? 0.0f : Math.min(1.0f, Math.max(-1.0f, sample));
+            // The cast truncates toward zero: 0.5 becomes 16383, 1.0 becomes 32767 and -1.0
+            // becomes -32767.
+            int scaled = (int) (clamped * 32767.0f);
+            int highIndex = index + 1;
+            // The low byte is written first to keep the output little-endian.
+            pcm16[index] = (byte) scaled;
+            index += 2;
+            pcm16[highIndex] = (byte) (scaled >> 8);
+        }
+        return pcm16;
+    }
+}

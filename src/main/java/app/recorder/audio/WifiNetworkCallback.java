@@ -1,0 +1,70 @@
+package app.recorder.audio;
+
+import L2.f_2;
+
+import P3.h_2;
+import P3.m_2;
+
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.util.Log;
+
+import com.umevo.recorder.MainActivity;
+
+/**
+ * Binds the whole process to the requested network while it is available. It answers the pending
+ * result once: true if the network became available, false if it did not.
+ */
+public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
+    public final MainActivity activity;
+    public final ConnectivityManager connectivityManager;
+    public final m_2 state;
+    public final f_2 callback;
+
+    public WifiNetworkCallback(MainActivity activity, ConnectivityManager connectivityManager, m_2 state, f_2 callback) {
+        super();
+        this.activity = activity;
+        this.connectivityManager = connectivityManager;
+        this.state = state;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onAvailable(Network network) {
+        h_2.e(network, "network");
+        MainActivity activity = this.activity;
+        Log.d(activity.logTag, "wifi network available");
+        // Binding routes all of this process's new sockets over this network. It happens on every
+        // onAvailable, including after the reply has been sent.
+        connectivityManager.bindProcessToNetwork(network);
+        m_2 state = this.state;
+        // Reply only once, whichever callback comes first
+        if (state.n) {
+            return;
+        }
+        state.n = true;
+        // The reply is posted to the UI thread, because these callbacks arrive on a
+        // ConnectivityManager thread.
+        activity.runOnUiThread(new ActionRunnable(callback, true, 0));
+    }
+
+    @Override
+    public final void onLost(Network network) {
+        h_2.e(network, "network");
+        Log.d(activity.logTag, "wifi network lost");
+        // Passing null clears the binding, so traffic returns to the default network.
+        connectivityManager.bindProcessToNetwork(null);
+    }
+
+    @Override
+    public final void onUnavailable() {
+        MainActivity activity = this.activity;
+        Log.d(activity.logTag, "wifi network unavailable");
+        m_2 state = this.state;
+        if (state.n) {
+            return;
+        }
+        state.n = true;
+        activity.runOnUiThread(new ActionRunnable(callback, false, 0));
+    }
+}
