@@ -1,0 +1,75 @@
+package com.umevo.recorder;
+
+import L2.f_2;
+
+import P3.m_2;
+
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkRequest;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+
+import app.recorder.audio.NotificationChannelHandler;
+import app.recorder.audio.SplashExitListener;
+import app.recorder.audio.WavExtractor;
+import app.recorder.audio.WifiNetworkCallback;
+
+import host.FlutterHostActivity;
+
+import java.util.Map;
+
+import p3.o_2;
+
+/**
+ * Registers the handler of each method channel that the Dart side calls.
+ */
+public class MainActivity extends FlutterHostActivity {
+    public static final String NOTIFICATION_CHANNEL = "app.recorder.audio/notification";
+    public static final String WIFI_CHANNEL = "app.recorder.audio/wifi";
+    public static final String WAV_CHANNEL = "app.recorder.audio/wav";
+    // How long the phone looks for a Wi-Fi network before it reports it unavailable
+    public static final int WIFI_TIMEOUT_MS = 10000;
+
+    public static int initMarker;
+    public final String logTag = "MainActivity";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (Build.VERSION.SDK_INT >= 31) {
+            getSplashScreen().setOnExitAnimationListener(new SplashExitListener());
+        }
+        setMethodCallHandler(NOTIFICATION_CHANNEL, new NotificationChannelHandler(this));
+        setMethodCallHandler(WIFI_CHANNEL, (call, result) -> {
+            if (!"requestWifiNetwork".equals(call.a)) {
+                result.a();
+                return;
+            }
+            ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
+            NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
+            connectivityManager.requestNetwork(request, new WifiNetworkCallback(this, connectivityManager, new m_2(), result), WIFI_TIMEOUT_MS);
+        });
+        setMethodCallHandler(WAV_CHANNEL, (call, result) -> {
+            if (!"extractToWav".equals(call.a)) {
+                result.a();
+                return;
+            }
+            Map arguments = (Map) call.b;
+            String inputPath = (String) arguments.get("inputPath");
+            String outputPath = (String) arguments.get("outputPath");
+            WavExtractor.executor.execute(() -> extractToWav(inputPath, outputPath, result));
+        });
+    }
+
+    private void extractToWav(String inputPath, String outputPath, f_2 result) {
+        try {
+            Map answer = WavExtractor.extractToWav(inputPath, outputPath);
+            runOnUiThread(() -> result.c(answer));
+        } catch (Exception e) {
+            Log.e(logTag, "extract to wav failed", e);
+            runOnUiThread(() -> result.b("WAV_EXTRACTION", e.getMessage(), null));
+        }
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for Flutter's method call: a call from Dart, its method name and arguments.
+package p3;
+
+public final class o_2 {
+    public final String a;
+    public final Object b;
+
+    public o_2(String method, Object arguments) {
+        this.a = method;
+        this.b = arguments;
+    }
+}
