@@ -112,7 +112,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void extractionCopiesRawPcmAfterTheReservedHeader() throws Exception {
+    public void extractionCopiesRawPcmAfterTheReservedHeaderOrAnswersTheError() throws Exception {
         File input = folder.newFile("input.wav");
         File output = folder.newFile("output.wav");
         MediaFormat format = MediaFormat.createAudioFormat("audio/raw", 8000, 2);
@@ -124,5 +124,8 @@ public class MainActivityTest {
         byte[] written = Files.readAllBytes(output.toPath());
         assertEquals(52, written.length);
         assertArrayEquals(samples, Arrays.copyOfRange(written, 44, 52));
+        answer = call(MainActivity.WAV_CHANNEL, "extractToWav", Map.of("inputPath", "none.wav", "outputPath", output.getPath()));
+        Answer.settle();
+        assertEquals("error WAV_EXTRACTION: No supported audio track", answer.text);
     }
 }
