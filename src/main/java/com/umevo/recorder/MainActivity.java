@@ -20,8 +20,6 @@ import host.FlutterHostActivity;
 
 import java.util.Map;
 
-import p3.o_2;
-
 /**
  * Registers the handler of each method channel that the Dart side calls.
  */
