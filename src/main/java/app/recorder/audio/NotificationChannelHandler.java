@@ -2,10 +2,10 @@ package app.recorder.audio;
 
 import L2.f_2;
 
-import P3.h_2;
-
 import android.content.Context;
 import android.util.Log;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import notification.NotificationHelper;
 
@@ -25,13 +25,13 @@ public final class NotificationChannelHandler implements p_2 {
     @Override
     public void i(o_2 call, f_2 result) {
         Context context = this.context;
-        h_2.e(call, "call");
-        if (!h_2.a(call.a, "resolveChannelId")) {
+        Intrinsics.checkNotNullParameter(call, "call");
+        if (!Intrinsics.areEqual(call.a, "resolveChannelId")) {
             result.a();
             return;
         }
         try {
-            h_2.b(context);
+            Intrinsics.checkNotNull(context);
             result.c(NotificationHelper.resolveChannelId(context));
         } catch (Exception e) {
             Log.e("RecordingNotification", "resolve notification channel failed", e);

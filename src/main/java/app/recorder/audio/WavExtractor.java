@@ -1,20 +1,8 @@
 package app.recorder.audio;
 
-import a.a_2;
-
-import D3.c_2;
-
-import E3.r_2;
-
-import P3.h_2;
-
-import T3.b_2;
-
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
-
-import com.google.android.gms.internal.auth.o_2;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -24,6 +12,12 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.RangesKt;
 
 /**
  * Extracts the first audio track to a file of 16-bit little-endian PCM placed after 44 reserved
@@ -44,15 +38,15 @@ public abstract class WavExtractor {
         MediaCodec mediaCodec = null;
         try {
             mediaExtractor.setDataSource(inputPath);
-            Iterator iterator = a_2.U(0, mediaExtractor.getTrackCount()).iterator();
+            Iterator iterator = RangesKt.until(0, mediaExtractor.getTrackCount()).iterator();
             Object trackIndex;
             // Pick the first track whose mime type is audio
             while (true) {
-                if (!((b_2) iterator).p) {
+                if (!iterator.hasNext()) {
                     trackIndex = null;
                     break;
                 } else {
-                    trackIndex = ((b_2) iterator).next();
+                    trackIndex = iterator.next();
                     String string = mediaExtractor.getTrackFormat(((Number) trackIndex).intValue()).getString("mime");
                     if (string != null && string.startsWith("audio/")) {
                         break;
@@ -65,12 +59,12 @@ public abstract class WavExtractor {
             }
             mediaExtractor.selectTrack(audioTrack.intValue());
             MediaFormat trackFormat = mediaExtractor.getTrackFormat(audioTrack.intValue());
-            h_2.d(trackFormat, "getTrackFormat(...)");
+            Intrinsics.checkNotNullExpressionValue(trackFormat, "getTrackFormat(...)");
             int sampleRate = trackFormat.getInteger("sample-rate");
             int channelCount = trackFormat.getInteger("channel-count");
             // Raw PCM tracks bypass MediaCodec and are copied sample by sample, with float
             // converted to 16-bit.
-            if (h_2.a(trackFormat.getString("mime"), "audio/raw")) {
+            if (Intrinsics.areEqual(trackFormat.getString("mime"), "audio/raw")) {
                 // 2 = 16-bit PCM, 4 = float PCM
                 int rawEncoding = trackFormat.containsKey("pcm-encoding") ? trackFormat.getInteger("pcm-encoding") : 2;
                 boolean supported = true;
@@ -115,18 +109,18 @@ public abstract class WavExtractor {
                         throw new IllegalStateException("Empty audio");
                     }
                 } catch (Throwable error) {
-                    o_2.n(randomAccessFile, error);
+                    CloseableKt.closeFinally(randomAccessFile, error);
                     throw error;
                 }
-                // Closed here only on success. The catch path hands the file to o_2.n before
-                // rethrowing.
+                // Closed here only on success. The catch path hands the file to closeFinally
+                // before rethrowing.
                 randomAccessFile.close();
-                return r_2.O(new c_2[] {new c_2("sampleRate", Integer.valueOf(sampleRate)), new c_2("channels", Integer.valueOf(channelCount))});
+                return MapsKt.mapOf(new Pair[] {new Pair("sampleRate", Integer.valueOf(sampleRate)), new Pair("channels", Integer.valueOf(channelCount))});
             }
             String decoderMime = trackFormat.getString("mime");
-            h_2.b(decoderMime);
+            Intrinsics.checkNotNull(decoderMime);
             mediaCodec = MediaCodec.createDecoderByType(decoderMime);
-            h_2.d(mediaCodec, "createDecoderByType(...)");
+            Intrinsics.checkNotNullExpressionValue(mediaCodec, "createDecoderByType(...)");
             mediaCodec.configure(trackFormat, null, null, 0);
             mediaCodec.start();
             RandomAccessFile randomAccessFile2 = new RandomAccessFile(outputPath, "rw");
@@ -152,7 +146,7 @@ public abstract class WavExtractor {
                         int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
                         if (dequeueInputBuffer >= 0) {
                             ByteBuffer inputBuffer = mediaCodec.getInputBuffer(dequeueInputBuffer);
-                            h_2.b(inputBuffer);
+                            Intrinsics.checkNotNull(inputBuffer);
                             inputBuffer.clear();
                             int inputSize = mediaExtractor.readSampleData(inputBuffer, 0);
                             if (inputSize >= 0) {
@@ -169,7 +163,7 @@ public abstract class WavExtractor {
                     int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
                     if (dequeueOutputBuffer == -2) {
                         MediaFormat outputFormat = mediaCodec.getOutputFormat();
-                        h_2.d(outputFormat, "getOutputFormat(...)");
+                        Intrinsics.checkNotNullExpressionValue(outputFormat, "getOutputFormat(...)");
                         int newSampleRate = outputFormat.getInteger("sample-rate");
                         int newChannelCount = outputFormat.getInteger("channel-count");
                         // A format change is accepted only before any PCM is written. Otherwise
@@ -191,7 +185,7 @@ public abstract class WavExtractor {
                             // Skip codec config buffers (flag 2)
                             if (bufferInfo.size > 0 && (bufferInfo.flags & 2) == 0) {
                                 ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
-                                h_2.b(outputBuffer);
+                                Intrinsics.checkNotNull(outputBuffer);
                                 // Little-endian order is required for getFloat on float output to
                                 // read the samples correctly.
                                 ByteBuffer outputData = outputBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -220,11 +214,11 @@ public abstract class WavExtractor {
                     throw new IllegalStateException("Empty audio");
                 }
             } catch (Throwable error) {
-                o_2.n(randomAccessFile2, error);
+                CloseableKt.closeFinally(randomAccessFile2, error);
                 throw error;
             }
             randomAccessFile2.close();
-            return r_2.O(new c_2[] {new c_2("sampleRate", Integer.valueOf(sampleRate)), new c_2("channels", Integer.valueOf(channelCount))});
+            return MapsKt.mapOf(new Pair[] {new Pair("sampleRate", Integer.valueOf(sampleRate)), new Pair("channels", Integer.valueOf(channelCount))});
         } finally {
             if (mediaCodec != null) {
                 // A failing stop is ignored so that release of the codec and extractor still runs.

@@ -2,14 +2,14 @@ package app.recorder.audio;
 
 import L2.f_2;
 
-import P3.h_2;
-import P3.m_2;
-
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.util.Log;
 
 import com.umevo.recorder.MainActivity;
+
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 /**
  * Binds the whole process to the requested network while it is available. It answers the pending
@@ -18,10 +18,10 @@ import com.umevo.recorder.MainActivity;
 public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallback {
     public final MainActivity activity;
     public final ConnectivityManager connectivityManager;
-    public final m_2 state;
+    public final Ref.BooleanRef state;
     public final f_2 callback;
 
-    public WifiNetworkCallback(MainActivity activity, ConnectivityManager connectivityManager, m_2 state, f_2 callback) {
+    public WifiNetworkCallback(MainActivity activity, ConnectivityManager connectivityManager, Ref.BooleanRef state, f_2 callback) {
         super();
         this.activity = activity;
         this.connectivityManager = connectivityManager;
@@ -31,18 +31,18 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public final void onAvailable(Network network) {
-        h_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         MainActivity activity = this.activity;
         Log.d(activity.logTag, "wifi network available");
         // Binding routes all of this process's new sockets over this network. It happens on every
         // onAvailable, including after the reply has been sent.
         connectivityManager.bindProcessToNetwork(network);
-        m_2 state = this.state;
+        Ref.BooleanRef state = this.state;
         // Reply only once, whichever callback comes first
-        if (state.n) {
+        if (state.element) {
             return;
         }
-        state.n = true;
+        state.element = true;
         // The reply is posted to the UI thread, because these callbacks arrive on a
         // ConnectivityManager thread.
         activity.runOnUiThread(new ActionRunnable(callback, true, 0));
@@ -50,7 +50,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public final void onLost(Network network) {
-        h_2.e(network, "network");
+        Intrinsics.checkNotNullParameter(network, "network");
         Log.d(activity.logTag, "wifi network lost");
         // Passing null clears the binding, so traffic returns to the default network.
         connectivityManager.bindProcessToNetwork(null);
@@ -60,11 +60,11 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     public final void onUnavailable() {
         MainActivity activity = this.activity;
         Log.d(activity.logTag, "wifi network unavailable");
-        m_2 state = this.state;
-        if (state.n) {
+        Ref.BooleanRef state = this.state;
+        if (state.element) {
             return;
         }
-        state.n = true;
+        state.element = true;
         activity.runOnUiThread(new ActionRunnable(callback, false, 0));
     }
 }

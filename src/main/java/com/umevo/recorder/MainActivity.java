@@ -2,8 +2,6 @@ package com.umevo.recorder;
 
 import L2.f_2;
 
-import P3.m_2;
-
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
@@ -19,6 +17,8 @@ import app.recorder.audio.WifiNetworkCallback;
 import host.FlutterHostActivity;
 
 import java.util.Map;
+
+import kotlin.jvm.internal.Ref;
 
 /**
  * Registers the handler of each method channel that the Dart side calls.
@@ -47,7 +47,7 @@ public class MainActivity extends FlutterHostActivity {
             }
             ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
             NetworkRequest request = new NetworkRequest.Builder().addTransportType(NetworkCapabilities.TRANSPORT_WIFI).build();
-            connectivityManager.requestNetwork(request, new WifiNetworkCallback(this, connectivityManager, new m_2(), result), WIFI_TIMEOUT_MS);
+            connectivityManager.requestNetwork(request, new WifiNetworkCallback(this, connectivityManager, new Ref.BooleanRef(), result), WIFI_TIMEOUT_MS);
         });
         setMethodCallHandler(WAV_CHANNEL, (call, result) -> {
             if (!"extractToWav".equals(call.a)) {
