@@ -1,7 +1,5 @@
 package app.recorder.audio;
 
-import L2.f_2;
-
 import a1.A;
 import a1.D_2;
 
@@ -10,6 +8,8 @@ import a2.z;
 import b2.q_2;
 
 import com.umevo.recorder.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Carries a target and a boolean to run later, for example through runOnUiThread as
@@ -35,9 +35,9 @@ public final class ActionRunnable implements Runnable {
         switch (mode) {
             case 0:
                 {
-                    f_2 result = (f_2) target;
+                    MethodChannel.Result result = (MethodChannel.Result) target;
                     int marker = MainActivity.initMarker;
-                    result.c(flag);
+                    result.success(flag);
                     return;
                 }
             default:

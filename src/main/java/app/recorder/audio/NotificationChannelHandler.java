@@ -1,21 +1,19 @@
 package app.recorder.audio;
 
-import L2.f_2;
-
 import android.content.Context;
 import android.util.Log;
+
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 
 import notification.NotificationHelper;
 
-import p3.o_2;
-import p3.p_2;
-
 /**
- * Answers only "resolveChannelId". Every other method name gets result.a().
+ * Answers only "resolveChannelId". Every other method name gets result.notImplemented().
  */
-public final class NotificationChannelHandler implements p_2 {
+public final class NotificationChannelHandler implements MethodChannel.MethodCallHandler {
     public final Context context;
 
     public NotificationChannelHandler(Context context) {
@@ -23,19 +21,19 @@ public final class NotificationChannelHandler implements p_2 {
     }
 
     @Override
-    public void i(o_2 call, f_2 result) {
+    public void onMethodCall(MethodCall call, MethodChannel.Result result) {
         Context context = this.context;
         Intrinsics.checkNotNullParameter(call, "call");
-        if (!Intrinsics.areEqual(call.a, "resolveChannelId")) {
-            result.a();
+        if (!Intrinsics.areEqual(call.method, "resolveChannelId")) {
+            result.notImplemented();
             return;
         }
         try {
             Intrinsics.checkNotNull(context);
-            result.c(NotificationHelper.resolveChannelId(context));
+            result.success(NotificationHelper.resolveChannelId(context));
         } catch (Exception e) {
             Log.e("RecordingNotification", "resolve notification channel failed", e);
-            result.b("RECORDING_NOTIFICATION_CHANNEL", e.getMessage(), null);
+            result.error("RECORDING_NOTIFICATION_CHANNEL", e.getMessage(), null);
         }
     }
 }

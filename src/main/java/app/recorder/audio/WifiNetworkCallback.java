@@ -1,12 +1,12 @@
 package app.recorder.audio;
 
-import L2.f_2;
-
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.util.Log;
 
 import com.umevo.recorder.MainActivity;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
@@ -19,9 +19,9 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     public final MainActivity activity;
     public final ConnectivityManager connectivityManager;
     public final Ref.BooleanRef state;
-    public final f_2 callback;
+    public final MethodChannel.Result callback;
 
-    public WifiNetworkCallback(MainActivity activity, ConnectivityManager connectivityManager, Ref.BooleanRef state, f_2 callback) {
+    public WifiNetworkCallback(MainActivity activity, ConnectivityManager connectivityManager, Ref.BooleanRef state, MethodChannel.Result callback) {
         super();
         this.activity = activity;
         this.connectivityManager = connectivityManager;

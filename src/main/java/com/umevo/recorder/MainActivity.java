@@ -1,7 +1,5 @@
 package com.umevo.recorder;
 
-import L2.f_2;
-
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
@@ -15,6 +13,8 @@ import app.recorder.audio.WavExtractor;
 import app.recorder.audio.WifiNetworkCallback;
 
 import host.FlutterHostActivity;
+
+import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Map;
 
@@ -41,8 +41,8 @@ public class MainActivity extends FlutterHostActivity {
         }
         setMethodCallHandler(NOTIFICATION_CHANNEL, new NotificationChannelHandler(this));
         setMethodCallHandler(WIFI_CHANNEL, (call, result) -> {
-            if (!"requestWifiNetwork".equals(call.a)) {
-                result.a();
+            if (!"requestWifiNetwork".equals(call.method)) {
+                result.notImplemented();
                 return;
             }
             ConnectivityManager connectivityManager = getSystemService(ConnectivityManager.class);
@@ -50,24 +50,24 @@ public class MainActivity extends FlutterHostActivity {
             connectivityManager.requestNetwork(request, new WifiNetworkCallback(this, connectivityManager, new Ref.BooleanRef(), result), WIFI_TIMEOUT_MS);
         });
         setMethodCallHandler(WAV_CHANNEL, (call, result) -> {
-            if (!"extractToWav".equals(call.a)) {
-                result.a();
+            if (!"extractToWav".equals(call.method)) {
+                result.notImplemented();
                 return;
             }
-            Map arguments = (Map) call.b;
+            Map arguments = (Map) call.arguments;
             String inputPath = (String) arguments.get("inputPath");
             String outputPath = (String) arguments.get("outputPath");
             WavExtractor.executor.execute(() -> extractToWav(inputPath, outputPath, result));
         });
     }
 
-    private void extractToWav(String inputPath, String outputPath, f_2 result) {
+    private void extractToWav(String inputPath, String outputPath, MethodChannel.Result result) {
         try {
             Map answer = WavExtractor.extractToWav(inputPath, outputPath);
-            runOnUiThread(() -> result.c(answer));
+            runOnUiThread(() -> result.success(answer));
         } catch (Exception e) {
             Log.e(logTag, "extract to wav failed", e);
-            runOnUiThread(() -> result.b("WAV_EXTRACTION", e.getMessage(), null));
+            runOnUiThread(() -> result.error("WAV_EXTRACTION", e.getMessage(), null));
         }
     }
 }

@@ -2,29 +2,29 @@ package app.recorder.audio;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import L2.f_2;
-
 import android.os.Looper;
+
+import io.flutter.plugin.common.MethodChannel;
 
 /**
  * Takes the answer to one Dart call, as the Flutter engine would.
  */
-public final class Answer implements f_2 {
+public final class Answer implements MethodChannel.Result {
     public int count;
     public String text = "no answer";
 
     @Override
-    public void a() {
+    public void notImplemented() {
         take("not implemented");
     }
 
     @Override
-    public void b(String code, String message, Object details) {
+    public void error(String code, String message, Object details) {
         take("error " + code + ": " + message);
     }
 
     @Override
-    public void c(Object value) {
+    public void success(Object value) {
         take("value " + value);
     }
 

@@ -8,6 +8,8 @@ import android.net.Network;
 
 import com.umevo.recorder.MainActivity;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -23,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.util.DataSource;
-
-import p3.o_2;
 
 /**
  * The start: launches MainActivity and plays the host's part for one Dart call, named by
@@ -45,7 +45,7 @@ public class AppStart {
             serveWav((String) arguments.get("inputPath"));
         }
         Answer answer = new Answer();
-        activity.deliver(words[0], new o_2(words[1], arguments), answer);
+        activity.deliver(words[0], new MethodCall(words[1], arguments), answer);
         ConnectivityManager manager = activity.getSystemService(ConnectivityManager.class);
         Network network = ShadowNetwork.newInstance(100);
         for (String event : System.getProperty("network", "").split(",")) {

@@ -18,6 +18,8 @@ import android.window.SplashScreenView;
 
 import com.umevo.recorder.MainActivity;
 
+import io.flutter.plugin.common.MethodCall;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -37,8 +39,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.util.DataSource;
-
-import p3.o_2;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = MainActivityTest.SplashShadow.class)
@@ -65,7 +65,7 @@ public class MainActivityTest {
 
     private Answer call(String channel, String method, Object arguments) {
         Answer answer = new Answer();
-        activity.deliver(channel, new o_2(method, arguments), answer);
+        activity.deliver(channel, new MethodCall(method, arguments), answer);
         return answer;
     }
 
