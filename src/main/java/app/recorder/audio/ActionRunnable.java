@@ -1,11 +1,9 @@
 package app.recorder.audio;
 
-import a1.A;
-import a1.D_2;
-
-import a2.z;
-
-import b2.q_2;
+import androidx.media3.common.Player;
+import androidx.media3.common.util.Util;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
 import com.umevo.recorder.MainActivity;
 
@@ -42,14 +40,15 @@ public final class ActionRunnable implements Runnable {
                 }
             default:
                 {
-                    A holder = ((q_2) target).b;
-                    int utilValue = z.a;
-                    D_2 player = holder.n;
+                    ExoPlayerImpl.ComponentListener holder = ((AudioRendererEventListener.EventDispatcher) target).listener;
+                    int utilValue = Util.SDK_INT;
+                    ExoPlayerImpl player = holder.player;
                     // Listeners are notified only on an actual change, so setting the same value
                     // twice raises no event.
-                    if (player.U != flag) {
-                        player.U = flag;
-                        player.l.c(23, new a1.z(flag));
+                    if (player.skipSilenceEnabled != flag) {
+                        player.skipSilenceEnabled = flag;
+                        player.listeners.sendEvent(Player.EVENT_SKIP_SILENCE_ENABLED_CHANGED,
+                                listener -> listener.onSkipSilenceEnabledChanged(flag));
                     }
                     return;
                 }

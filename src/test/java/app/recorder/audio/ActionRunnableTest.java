@@ -3,10 +3,8 @@ package app.recorder.audio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import a1.A;
-import a1.D_2;
-
-import b2.q_2;
+import androidx.media3.exoplayer.ExoPlayerImpl;
+import androidx.media3.exoplayer.audio.AudioRendererEventListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,13 +17,14 @@ import org.robolectric.RobolectricTestRunner;
 public class ActionRunnableTest {
     @Test
     public void skipSilenceChangeSetsTheFlagAndNotifiesOnlyOnChange() {
-        D_2 player = new D_2();
-        List<Object> events = new ArrayList<>();
-        player.l.add((flag, event) -> events.add(flag + " " + ((a1.z) event).enabled));
-        q_2 dispatcher = new q_2(new A(player));
+        ExoPlayerImpl player = new ExoPlayerImpl();
+        List<Boolean> events = new ArrayList<>();
+        player.listeners.add(events::add);
+        AudioRendererEventListener.EventDispatcher dispatcher =
+                new AudioRendererEventListener.EventDispatcher(new ExoPlayerImpl.ComponentListener(player));
         new ActionRunnable(dispatcher, true, 1).run();
         new ActionRunnable(dispatcher, true, 1).run();
-        assertTrue(player.U);
-        assertEquals(List.of("23 true"), events);
+        assertTrue(player.skipSilenceEnabled);
+        assertEquals(List.of(true), events);
     }
 }
