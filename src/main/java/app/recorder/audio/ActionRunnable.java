@@ -1,11 +1,8 @@
 package app.recorder.audio;
 
 import androidx.media3.common.Player;
-import androidx.media3.common.util.Util;
 import androidx.media3.exoplayer.ExoPlayerImpl;
 import androidx.media3.exoplayer.audio.AudioRendererEventListener;
-
-import com.umevo.recorder.MainActivity;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -26,23 +23,17 @@ public final class ActionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int mode = this.mode;
-        boolean flag = this.flag;
-        Object target = this.target;
         // Mode 0 replies with the flag; any other mode stores the flag on the player and notifies its listeners
         switch (mode) {
             case 0:
                 {
                     MethodChannel.Result result = (MethodChannel.Result) target;
-                    int marker = MainActivity.initMarker;
                     result.success(flag);
                     return;
                 }
             default:
                 {
-                    ExoPlayerImpl.ComponentListener holder = ((AudioRendererEventListener.EventDispatcher) target).listener;
-                    int utilValue = Util.SDK_INT;
-                    ExoPlayerImpl player = holder.player;
+                    ExoPlayerImpl player = ((AudioRendererEventListener.EventDispatcher) target).listener.player;
                     // Listeners are notified only on an actual change, so setting the same value
                     // twice raises no event.
                     if (player.skipSilenceEnabled != flag) {

@@ -22,7 +22,6 @@ public final class NotificationChannelHandler implements MethodChannel.MethodCal
 
     @Override
     public void onMethodCall(MethodCall call, MethodChannel.Result result) {
-        Context context = this.context;
         Intrinsics.checkNotNullParameter(call, "call");
         if (!Intrinsics.areEqual(call.method, "resolveChannelId")) {
             result.notImplemented();

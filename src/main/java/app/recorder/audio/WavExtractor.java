@@ -38,22 +38,21 @@ public abstract class WavExtractor {
         MediaCodec mediaCodec = null;
         try {
             mediaExtractor.setDataSource(inputPath);
-            Iterator iterator = RangesKt.until(0, mediaExtractor.getTrackCount()).iterator();
-            Object trackIndex;
+            Iterator<Integer> iterator = RangesKt.until(0, mediaExtractor.getTrackCount()).iterator();
+            Integer audioTrack;
             // Pick the first track whose mime type is audio
             while (true) {
                 if (!iterator.hasNext()) {
-                    trackIndex = null;
+                    audioTrack = null;
                     break;
                 } else {
-                    trackIndex = iterator.next();
-                    String string = mediaExtractor.getTrackFormat(((Number) trackIndex).intValue()).getString("mime");
-                    if (string != null && string.startsWith("audio/")) {
+                    audioTrack = iterator.next();
+                    String mime = mediaExtractor.getTrackFormat(audioTrack).getString("mime");
+                    if (mime != null && mime.startsWith("audio/")) {
                         break;
                     }
                 }
             }
-            Integer audioTrack = (Integer) trackIndex;
             if (audioTrack == null) {
                 throw new IllegalStateException("No supported audio track");
             }
@@ -67,13 +66,9 @@ public abstract class WavExtractor {
             if (Intrinsics.areEqual(trackFormat.getString("mime"), "audio/raw")) {
                 // 2 = 16-bit PCM, 4 = float PCM
                 int rawEncoding = trackFormat.containsKey("pcm-encoding") ? trackFormat.getInteger("pcm-encoding") : 2;
-                boolean supported = true;
                 // Only 16-bit and float input is accepted, because toPcm16Bytes handles just these
                 // two.
                 if (rawEncoding != 2 && rawEncoding != 4) {
-                    supported = false;
-                }
-                if (!supported) {
                     throw new IllegalStateException("Unsupported raw PCM encoding");
                 }
                 RandomAccessFile randomAccessFile = new RandomAccessFile(outputPath, "rw");
@@ -112,10 +107,10 @@ public abstract class WavExtractor {
                     CloseableKt.closeFinally(randomAccessFile, error);
                     throw error;
                 }
-                // Closed here only on success. The catch path hands the file to closeFinally
-                // before rethrowing.
+                // Closed here only on success. The catch path closes it with closeFinally before
+                // rethrowing.
                 randomAccessFile.close();
-                return MapsKt.mapOf(new Pair[] {new Pair("sampleRate", Integer.valueOf(sampleRate)), new Pair("channels", Integer.valueOf(channelCount))});
+                return MapsKt.mapOf(new Pair("sampleRate", sampleRate), new Pair("channels", channelCount));
             }
             String decoderMime = trackFormat.getString("mime");
             Intrinsics.checkNotNull(decoderMime);
@@ -218,7 +213,7 @@ public abstract class WavExtractor {
                 throw error;
             }
             randomAccessFile2.close();
-            return MapsKt.mapOf(new Pair[] {new Pair("sampleRate", Integer.valueOf(sampleRate)), new Pair("channels", Integer.valueOf(channelCount))});
+            return MapsKt.mapOf(new Pair("sampleRate", sampleRate), new Pair("channels", channelCount));
         } finally {
             if (mediaCodec != null) {
                 // A failing stop is ignored so that release of the codec and extractor still runs.

@@ -32,12 +32,10 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
     @Override
     public final void onAvailable(Network network) {
         Intrinsics.checkNotNullParameter(network, "network");
-        MainActivity activity = this.activity;
         Log.d(activity.logTag, "wifi network available");
         // Binding routes all of this process's new sockets over this network. It happens on every
         // onAvailable, including after the reply has been sent.
         connectivityManager.bindProcessToNetwork(network);
-        Ref.BooleanRef state = this.state;
         // Reply only once, whichever callback comes first
         if (state.element) {
             return;
@@ -58,9 +56,7 @@ public final class WifiNetworkCallback extends ConnectivityManager.NetworkCallba
 
     @Override
     public final void onUnavailable() {
-        MainActivity activity = this.activity;
         Log.d(activity.logTag, "wifi network unavailable");
-        Ref.BooleanRef state = this.state;
         if (state.element) {
             return;
         }

@@ -30,7 +30,6 @@ public class MainActivity extends FlutterHostActivity {
     // How long the phone looks for a Wi-Fi network before it reports it unavailable
     public static final int WIFI_TIMEOUT_MS = 10000;
 
-    public static int initMarker;
     public final String logTag = "MainActivity";
 
     @Override
