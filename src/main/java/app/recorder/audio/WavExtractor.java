@@ -1,5 +1,6 @@
 package app.recorder.audio;
 
+import android.media.AudioFormat;
 import android.media.MediaCodec;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
@@ -64,11 +65,10 @@ public abstract class WavExtractor {
             // Raw PCM tracks bypass MediaCodec and are copied sample by sample, with float
             // converted to 16-bit.
             if (Intrinsics.areEqual(trackFormat.getString("mime"), "audio/raw")) {
-                // 2 = 16-bit PCM, 4 = float PCM
-                int rawEncoding = trackFormat.containsKey("pcm-encoding") ? trackFormat.getInteger("pcm-encoding") : 2;
+                int rawEncoding = trackFormat.containsKey("pcm-encoding") ? trackFormat.getInteger("pcm-encoding") : AudioFormat.ENCODING_PCM_16BIT;
                 // Only 16-bit and float input is accepted, because toPcm16Bytes handles just these
                 // two.
-                if (rawEncoding != 2 && rawEncoding != 4) {
+                if (rawEncoding != AudioFormat.ENCODING_PCM_16BIT && rawEncoding != AudioFormat.ENCODING_PCM_FLOAT) {
                     throw new IllegalStateException("Unsupported raw PCM encoding");
                 }
                 RandomAccessFile randomAccessFile = new RandomAccessFile(outputPath, "rw");
@@ -124,7 +124,7 @@ public abstract class WavExtractor {
                 // Reserve room for the 44-byte WAV header
                 randomAccessFile2.write(new byte[44]);
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-                int pcmEncoding = 2;
+                int pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
                 boolean outputDone = false;
                 boolean inputDone = false;
                 // Reset after every queued input or released output, so the 30-second limit
@@ -148,15 +148,15 @@ public abstract class WavExtractor {
                                 mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, inputSize, mediaExtractor.getSampleTime(), 0);
                                 mediaExtractor.advance();
                             } else {
-                                // Flag 4 marks the end of the input stream
-                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, 4);
+                                // An empty buffer marks the end of the input stream
+                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
                             }
                             nanoTime = System.nanoTime();
                         }
                     }
                     int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                    if (dequeueOutputBuffer == -2) {
+                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = mediaCodec.getOutputFormat();
                         Intrinsics.checkNotNullExpressionValue(outputFormat, "getOutputFormat(...)");
                         int newSampleRate = outputFormat.getInteger("sample-rate");
@@ -166,9 +166,9 @@ public abstract class WavExtractor {
                         if (randomAccessFile2.length() != 44 && (sampleRate != newSampleRate || channelCount != newChannelCount)) {
                             throw new IllegalStateException("Audio format changed midstream");
                         }
-                        // If the key is absent, 16-bit PCM (2) is assumed.
-                        pcmEncoding = outputFormat.containsKey("pcm-encoding") ? outputFormat.getInteger("pcm-encoding") : 2;
-                        if (pcmEncoding != 2 && pcmEncoding != 4) {
+                        // If the key is absent, 16-bit PCM is assumed.
+                        pcmEncoding = outputFormat.containsKey("pcm-encoding") ? outputFormat.getInteger("pcm-encoding") : AudioFormat.ENCODING_PCM_16BIT;
+                        if (pcmEncoding != AudioFormat.ENCODING_PCM_16BIT && pcmEncoding != AudioFormat.ENCODING_PCM_FLOAT) {
                             throw new IllegalStateException("Check failed.");
                         }
                         // Adopting the decoder's values makes the returned map describe the
@@ -177,8 +177,8 @@ public abstract class WavExtractor {
                         channelCount = newChannelCount;
                     } else if (dequeueOutputBuffer >= 0) {
                         try {
-                            // Skip codec config buffers (flag 2)
-                            if (bufferInfo.size > 0 && (bufferInfo.flags & 2) == 0) {
+                            // Skip codec config buffers
+                            if (bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
                                 ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
                                 Intrinsics.checkNotNull(outputBuffer);
                                 // Little-endian order is required for getFloat on float output to
@@ -192,7 +192,7 @@ public abstract class WavExtractor {
                                 }
                                 randomAccessFile2.write(pcm16Chunk);
                             }
-                            if ((bufferInfo.flags & 4) != 0) {
+                            if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 outputDone = true;
                             }
                             nanoTime = System.nanoTime();
@@ -230,11 +230,11 @@ public abstract class WavExtractor {
     }
 
     /**
-     * Any encoding other than 4 is copied unchanged, as 16-bit PCM. Float input must hold whole
+     * Any encoding but float is copied unchanged, as 16-bit PCM. Float input must hold whole
      * 4-byte samples and yields half the bytes: 8 bytes, or 2 floats, become 4 bytes.
      */
     public static byte[] toPcm16Bytes(int size, ByteBuffer byteBuffer, int encoding) {
-        if (encoding != 4) {
+        if (encoding != AudioFormat.ENCODING_PCM_FLOAT) {
             byte[] bytes = new byte[size];
             byteBuffer.get(bytes);
             return bytes;

@@ -35,7 +35,7 @@ public class MainActivity extends FlutterHostActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             getSplashScreen().setOnExitAnimationListener(new SplashExitListener());
         }
         setMethodCallHandler(NOTIFICATION_CHANNEL, new NotificationChannelHandler(this));
