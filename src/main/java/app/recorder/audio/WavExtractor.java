@@ -71,45 +71,45 @@ public abstract class WavExtractor {
                 if (rawEncoding != AudioFormat.ENCODING_PCM_16BIT && rawEncoding != AudioFormat.ENCODING_PCM_FLOAT) {
                     throw new IllegalStateException("Unsupported raw PCM encoding");
                 }
-                RandomAccessFile randomAccessFile = new RandomAccessFile(outputPath, "rw");
+                RandomAccessFile outputFile = new RandomAccessFile(outputPath, "rw");
                 try {
                     // Truncating an existing file makes length() count only this run's bytes,
                     // which the size and empty checks rely on.
-                    randomAccessFile.setLength(0L);
+                    outputFile.setLength(0L);
                     // Reserve room for the 44-byte WAV header
-                    randomAccessFile.write(new byte[44]);
+                    outputFile.write(new byte[44]);
                     ByteBuffer readBuffer = ByteBuffer.allocateDirect(1048576).order(ByteOrder.LITTLE_ENDIAN);
                     while (true) {
                         readBuffer.clear();
-                        int readSampleData = mediaExtractor.readSampleData(readBuffer, 0);
-                        if (readSampleData < 0) {
+                        int sampleSize = mediaExtractor.readSampleData(readBuffer, 0);
+                        if (sampleSize < 0) {
                             break;
                         }
                         // Position and limit bound the buffer to this sample, so toPcm16Bytes
-                        // reads exactly readSampleData bytes.
+                        // reads exactly sampleSize bytes.
                         readBuffer.position(0);
-                        readBuffer.limit(readSampleData);
-                        byte[] pcm16Bytes = toPcm16Bytes(readSampleData, readBuffer, rawEncoding);
+                        readBuffer.limit(sampleSize);
+                        byte[] pcm16Bytes = toPcm16Bytes(sampleSize, readBuffer, rawEncoding);
                         // 4294967295 is 2^32-1, the largest value a WAV header's unsigned 32-bit
                         // size fields hold. The file length here already includes the 44 header
                         // bytes.
-                        if (randomAccessFile.length() + pcm16Bytes.length >= 4294967295L) {
+                        if (outputFile.length() + pcm16Bytes.length >= 4294967295L) {
                             throw new IllegalStateException("Audio is too large for WAV");
                         }
-                        randomAccessFile.write(pcm16Bytes);
+                        outputFile.write(pcm16Bytes);
                         mediaExtractor.advance();
                     }
                     // A length of exactly 44 means only the placeholder header was written.
-                    if (randomAccessFile.length() <= 44) {
+                    if (outputFile.length() <= 44) {
                         throw new IllegalStateException("Empty audio");
                     }
                 } catch (Throwable error) {
-                    CloseableKt.closeFinally(randomAccessFile, error);
+                    CloseableKt.closeFinally(outputFile, error);
                     throw error;
                 }
                 // Closed here only on success. The catch path closes it with closeFinally before
                 // rethrowing.
-                randomAccessFile.close();
+                outputFile.close();
                 return MapsKt.mapOf(new Pair("sampleRate", sampleRate), new Pair("channels", channelCount));
             }
             String decoderMime = trackFormat.getString("mime");
@@ -118,52 +118,52 @@ public abstract class WavExtractor {
             Intrinsics.checkNotNullExpressionValue(mediaCodec, "createDecoderByType(...)");
             mediaCodec.configure(trackFormat, null, null, 0);
             mediaCodec.start();
-            RandomAccessFile randomAccessFile2 = new RandomAccessFile(outputPath, "rw");
+            RandomAccessFile outputFile = new RandomAccessFile(outputPath, "rw");
             try {
-                randomAccessFile2.setLength(0L);
+                outputFile.setLength(0L);
                 // Reserve room for the 44-byte WAV header
-                randomAccessFile2.write(new byte[44]);
+                outputFile.write(new byte[44]);
                 MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                 int pcmEncoding = AudioFormat.ENCODING_PCM_16BIT;
                 boolean outputDone = false;
                 boolean inputDone = false;
                 // Reset after every queued input or released output, so the 30-second limit
                 // measures time since the last progress, not total run time.
-                long nanoTime = System.nanoTime();
+                long lastProgressTime = System.nanoTime();
                 while (!outputDone) {
                     // Give up after 30 seconds without decoder progress
-                    if (System.nanoTime() - nanoTime >= 30000000000L) {
+                    if (System.nanoTime() - lastProgressTime >= 30000000000L) {
                         throw new IllegalStateException("Audio decoder stalled");
                     }
                     if (!inputDone) {
                         // The timeout is in microseconds: 10000 means a 10 ms wait, after which
                         // the loop moves on to the output side.
-                        int dequeueInputBuffer = mediaCodec.dequeueInputBuffer(10000L);
-                        if (dequeueInputBuffer >= 0) {
-                            ByteBuffer inputBuffer = mediaCodec.getInputBuffer(dequeueInputBuffer);
+                        int inputIndex = mediaCodec.dequeueInputBuffer(10000L);
+                        if (inputIndex >= 0) {
+                            ByteBuffer inputBuffer = mediaCodec.getInputBuffer(inputIndex);
                             Intrinsics.checkNotNull(inputBuffer);
                             inputBuffer.clear();
                             int inputSize = mediaExtractor.readSampleData(inputBuffer, 0);
                             if (inputSize >= 0) {
-                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, inputSize, mediaExtractor.getSampleTime(), 0);
+                                mediaCodec.queueInputBuffer(inputIndex, 0, inputSize, mediaExtractor.getSampleTime(), 0);
                                 mediaExtractor.advance();
                             } else {
                                 // An empty buffer marks the end of the input stream
-                                mediaCodec.queueInputBuffer(dequeueInputBuffer, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                                mediaCodec.queueInputBuffer(inputIndex, 0, 0, 0L, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                                 inputDone = true;
                             }
-                            nanoTime = System.nanoTime();
+                            lastProgressTime = System.nanoTime();
                         }
                     }
-                    int dequeueOutputBuffer = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
-                    if (dequeueOutputBuffer == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
+                    int outputIndex = mediaCodec.dequeueOutputBuffer(bufferInfo, 10000L);
+                    if (outputIndex == MediaCodec.INFO_OUTPUT_FORMAT_CHANGED) {
                         MediaFormat outputFormat = mediaCodec.getOutputFormat();
                         Intrinsics.checkNotNullExpressionValue(outputFormat, "getOutputFormat(...)");
                         int newSampleRate = outputFormat.getInteger("sample-rate");
                         int newChannelCount = outputFormat.getInteger("channel-count");
                         // A format change is accepted only before any PCM is written. Otherwise
                         // one file would mix two rates or channel layouts.
-                        if (randomAccessFile2.length() != 44 && (sampleRate != newSampleRate || channelCount != newChannelCount)) {
+                        if (outputFile.length() != 44 && (sampleRate != newSampleRate || channelCount != newChannelCount)) {
                             throw new IllegalStateException("Audio format changed midstream");
                         }
                         // If the key is absent, 16-bit PCM is assumed.
@@ -175,11 +175,11 @@ public abstract class WavExtractor {
                         // decoded output rather than the container's track format.
                         sampleRate = newSampleRate;
                         channelCount = newChannelCount;
-                    } else if (dequeueOutputBuffer >= 0) {
+                    } else if (outputIndex >= 0) {
                         try {
                             // Skip codec config buffers
                             if (bufferInfo.size > 0 && (bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) == 0) {
-                                ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(dequeueOutputBuffer);
+                                ByteBuffer outputBuffer = mediaCodec.getOutputBuffer(outputIndex);
                                 Intrinsics.checkNotNull(outputBuffer);
                                 // Little-endian order is required for getFloat on float output to
                                 // read the samples correctly.
@@ -187,32 +187,32 @@ public abstract class WavExtractor {
                                 outputData.position(bufferInfo.offset);
                                 outputData.limit(bufferInfo.offset + bufferInfo.size);
                                 byte[] pcm16Chunk = toPcm16Bytes(bufferInfo.size, outputData, pcmEncoding);
-                                if (randomAccessFile2.length() + pcm16Chunk.length >= 4294967295L) {
+                                if (outputFile.length() + pcm16Chunk.length >= 4294967295L) {
                                     throw new IllegalStateException("Audio is too large for WAV");
                                 }
-                                randomAccessFile2.write(pcm16Chunk);
+                                outputFile.write(pcm16Chunk);
                             }
                             if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                                 outputDone = true;
                             }
-                            nanoTime = System.nanoTime();
+                            lastProgressTime = System.nanoTime();
                         } finally {
                             // The buffer is always returned to the codec, even when the write or
                             // conversion throws.
-                            mediaCodec.releaseOutputBuffer(dequeueOutputBuffer, false);
+                            mediaCodec.releaseOutputBuffer(outputIndex, false);
                         }
                     }
                 }
                 // Rate and channel count are checked too, because the decoder may have reported
                 // values of zero or less.
-                if (randomAccessFile2.length() <= 44 || channelCount <= 0 || sampleRate <= 0) {
+                if (outputFile.length() <= 44 || channelCount <= 0 || sampleRate <= 0) {
                     throw new IllegalStateException("Empty audio");
                 }
             } catch (Throwable error) {
-                CloseableKt.closeFinally(randomAccessFile2, error);
+                CloseableKt.closeFinally(outputFile, error);
                 throw error;
             }
-            randomAccessFile2.close();
+            outputFile.close();
             return MapsKt.mapOf(new Pair("sampleRate", sampleRate), new Pair("channels", channelCount));
         } finally {
             if (mediaCodec != null) {
