@@ -2,6 +2,7 @@ package app.recorder.audio;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioFormat;
 import android.media.MediaFormat;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -78,7 +79,7 @@ public class AppStart {
             int size = Math.min(wav.getInt(at + 4), wav.limit() - at - 8);
             if (id == 0x20746d66) { // "fmt "
                 format = MediaFormat.createAudioFormat("audio/raw", wav.getInt(at + 12), wav.getShort(at + 10));
-                format.setInteger("pcm-encoding", wav.getShort(at + 8) == 3 ? 4 : 2);
+                format.setInteger("pcm-encoding", wav.getShort(at + 8) == 3 ? AudioFormat.ENCODING_PCM_FLOAT : AudioFormat.ENCODING_PCM_16BIT);
             } else if (id == 0x61746164 && format != null) { // "data"
                 ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, Arrays.copyOfRange(wav.array(), at + 8, at + 8 + size));
             }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
+import android.media.AudioFormat;
 import android.media.MediaFormat;
 
 import java.io.File;
@@ -55,7 +56,7 @@ public class WavExtractorTest {
 
     @Test
     public void floatIsClampedAndScaledWithInfinityAndNanMadeZero() throws Exception {
-        short[] pcm = extract(rawFormat(4), floats(0.5f, 1f, -1f, 2f, -3f, Float.POSITIVE_INFINITY, Float.NaN));
+        short[] pcm = extract(rawFormat(AudioFormat.ENCODING_PCM_FLOAT), floats(0.5f, 1f, -1f, 2f, -3f, Float.POSITIVE_INFINITY, Float.NaN));
         assertArrayEquals(new short[] {16383, 32767, -32767, 32767, -32767, 0, 0}, pcm);
         assertEquals(Map.of("sampleRate", 48000, "channels", 1), answer);
     }
@@ -63,10 +64,10 @@ public class WavExtractorTest {
     @Test
     public void badInputFailsWithItsMessage() {
         Object[][] cases = {
-            {rawFormat(4), new byte[6], "Incomplete PCM float sample"},
+            {rawFormat(AudioFormat.ENCODING_PCM_FLOAT), new byte[6], "Incomplete PCM float sample"},
             {MediaFormat.createVideoFormat("video/avc", 16, 16), new byte[8], "No supported audio track"},
-            {rawFormat(3), new byte[8], "Unsupported raw PCM encoding"},
-            {rawFormat(2), new byte[0], "Empty audio"},
+            {rawFormat(AudioFormat.ENCODING_PCM_8BIT), new byte[8], "Unsupported raw PCM encoding"},
+            {rawFormat(AudioFormat.ENCODING_PCM_16BIT), new byte[0], "Empty audio"},
         };
         for (Object[] bad : cases) {
             Exception e = assertThrows(IllegalStateException.class, () -> extract((MediaFormat) bad[0], (byte[]) bad[1]));
@@ -86,7 +87,7 @@ public class WavExtractorTest {
             public void onConfigured(MediaFormat format, android.view.Surface surface, android.media.MediaCrypto crypto, int flags) {
                 format.setInteger("sample-rate", 16000);
                 format.setInteger("channel-count", 1);
-                format.setInteger("pcm-encoding", 4);
+                format.setInteger("pcm-encoding", AudioFormat.ENCODING_PCM_FLOAT);
             }
         }));
         short[] pcm = extract(MediaFormat.createAudioFormat("audio/mp4a-latm", 44100, 2), floats(0.5f, -0.5f, 1f, 0f));
